@@ -1,0 +1,10 @@
+package com.dorrivia.database;
+
+public interface DatabaseListener {
+
+	void onOpening();
+	void onOpened();
+	void onClosing();
+	void onClosed();
+	
+}

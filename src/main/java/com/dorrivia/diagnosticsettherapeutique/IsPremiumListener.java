@@ -1,0 +1,5 @@
+package com.dorrivia.diagnosticsettherapeutique;
+
+public interface IsPremiumListener {
+	public void isPremium(boolean isPremium);
+}

@@ -1,0 +1,170 @@
+package com.dorrivia.diagnosticsettherapeutique.fnh;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.dorrivia.diagnosticsettherapeutique.MainActivity;
+import com.dorrivia.diagnosticsettherapeutique.R;
+import com.dorrivia.diagnosticsettherapeutique.pathologies.PathologiesFicheFragment;
+import com.dorrivia.diagnosticsettherapeutique.symptomes.SymptomesFicheFragment;
+import com.dorrivia.diagnosticsettherapeutique.tools.CustomArrayAdapter;
+
+import java.util.List;
+import java.util.TreeMap;
+
+public class FavorisFragment extends Fragment {
+	private View main;
+	private List<String> ids;
+	private List<String> titres;
+	private List<String> milieux;
+	private List<String> types;
+	private CustomArrayAdapter<String> adapter;
+	private boolean modification = false;
+
+	private void search() {
+		TreeMap<String, List<String>> data = MainActivity.dbU.getFavoris(((EditText) main.findViewById(R.id.filtre)).getText().toString().trim());
+
+		ids = data.get("idFiche");
+		titres = data.get("Titre");
+		milieux = data.get("milieu");
+		types = data.get("type");
+
+		adapter = new CustomArrayAdapter<String>(getActivity(), R.layout.row_fav, R.id.text, R.id.type, titres, milieux, types, ids);
+
+		((ListView) main.findViewById(R.id.liste)).setAdapter(adapter);
+	}
+
+	private void setListeners() {
+		((ListView) main.findViewById(R.id.liste)).setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+				MainActivity.hideKeyboard(getActivity());
+
+				if (!modification) {
+					Fragment fragment;
+
+					if (types.get(arg2).equals(String.valueOf(1)))
+						fragment = new SymptomesFicheFragment();
+					else if (types.get(arg2).equals(String.valueOf(2)))
+						fragment = new PathologiesFicheFragment();
+					else
+						return;
+					Bundle bundle = new Bundle();
+					bundle.putString("id", ids.get(arg2));
+					bundle.putString("milieu", milieux.get(arg2));
+					fragment.setArguments(bundle);
+
+					FragmentTransaction ft = getFragmentManager().beginTransaction();
+					ft.replace(R.id.contenu, fragment);
+					ft.addToBackStack(null);
+					ft.commit();
+				} else {
+					adapter.check(arg2);
+					adapter.notifyDataSetInvalidated();
+				}
+			}
+		});
+
+		((ListView) main.findViewById(R.id.liste)).setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+
+			@Override
+			public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+				MainActivity.hideKeyboard(getActivity());
+				modification = true;
+				((Button) main.findViewById(R.id.modifier)).setText(R.string.supprimer);
+
+				adapter.check(arg2);
+				adapter.notifyDataSetInvalidated();
+
+				return true;
+			}
+		});
+
+		((ListView) main.findViewById(R.id.liste)).setOnTouchListener(new View.OnTouchListener() {
+
+			@Override
+			public boolean onTouch(View arg0, MotionEvent arg1) {
+				MainActivity.hideKeyboard(getActivity());
+				return false;
+			}
+		});
+
+		main.findViewById(R.id.loupe).setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View arg0) {
+				MainActivity.hideKeyboard(getActivity());
+			}
+		});
+
+		main.findViewById(R.id.suppr).setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View arg0) {
+				((EditText) main.findViewById(R.id.filtre)).setText("");
+			}
+		});
+
+		((EditText) main.findViewById(R.id.filtre)).addTextChangedListener(new TextWatcher() {
+
+			@Override
+			public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+			}
+
+			@Override
+			public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+			}
+
+			@Override
+			public void afterTextChanged(Editable arg0) {
+				search();
+			}
+		});
+
+		main.findViewById(R.id.modifier).setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View arg0) {
+				modification = !modification;
+				
+				if (modification)
+					Toast.makeText(getActivity(), getResources().getString(R.string.fnh_modifier), Toast.LENGTH_SHORT).show();
+
+				for (int i : adapter.getAllChecked())
+					MainActivity.dbU.removeFav(ids.get(i));
+
+				adapter.uncheckAll();
+				((Button) main.findViewById(R.id.modifier)).setText(modification ? R.string.supprimer : R.string.modifier);
+
+				search();
+			}
+		});
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		main = inflater.inflate(R.layout.fragment_favoris, container, false);
+
+		((TextView) main.findViewById(R.id.titre)).setText(getResources().getString(R.string.favoris));
+
+		setListeners();
+
+		search();
+
+		return main;
+	}
+}

@@ -1,0 +1,5 @@
+package com.dorrivia.inapp;
+
+public interface InAppConnectedListener {
+    public void connected();
+}

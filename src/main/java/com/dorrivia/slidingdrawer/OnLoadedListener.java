@@ -1,0 +1,5 @@
+package com.dorrivia.slidingdrawer;
+
+public interface OnLoadedListener {
+	public void onLoaded();
+}
