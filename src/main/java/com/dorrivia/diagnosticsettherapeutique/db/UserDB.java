@@ -226,7 +226,7 @@ public class UserDB extends Database {
 				t = MainActivity.db.getPathoTitre(c.getString(c.getColumnIndex(COL_IDFICHE)));
 			else
 				t = MainActivity.db.getConstanteTitre(c.getString(c.getColumnIndex(COL_IDFICHE)));
-			if (t.toUpperCase(Locale.FRANCE).contains(search)) {
+			if (t.toUpperCase(Locale.FRANCE).contains(search.toUpperCase(Locale.FRANCE))) {
 				titre.add(t);
 				idFiche.add(c.getString(c.getColumnIndex(COL_IDFICHE)));
 				milieu.add(c.getString(c.getColumnIndex(COL_MILIEU)));
@@ -265,7 +265,7 @@ public class UserDB extends Database {
 				t = MainActivity.db.getPathoTitre(c.getString(c.getColumnIndex(COL_IDFICHE)));
 			else
 				t = MainActivity.db.getConstanteTitre(c.getString(c.getColumnIndex(COL_IDFICHE)));
-			if (t.toUpperCase(Locale.FRANCE).contains(search)){
+			if (t.toUpperCase(Locale.FRANCE).contains(search.toUpperCase(Locale.FRANCE))){
 				titre.add(t);
 				idFiche.add(c.getString(c.getColumnIndex(COL_IDFICHE)));
 				milieu.add(c.getString(c.getColumnIndex(COL_MILIEU)));
@@ -315,7 +315,7 @@ public class UserDB extends Database {
 		c.moveToFirst();
 		while (!c.isAfterLast()) {
 			String t = MainActivity.db.getNoteTitre(c.getString(c.getColumnIndex(COL_IDFICHE)));
-			if (t.toUpperCase(Locale.FRANCE).contains(search)) {
+			if (t.toUpperCase(Locale.FRANCE).contains(search.toUpperCase(Locale.FRANCE))) {
 				titre.add(t);
 				idFiche.add(c.getString(c.getColumnIndex(COL_IDFICHE)));
 				stype.add(c.getString(c.getColumnIndex(COL_TYPE)));

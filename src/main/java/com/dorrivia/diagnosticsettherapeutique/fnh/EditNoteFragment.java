@@ -88,7 +88,7 @@ public class EditNoteFragment extends Fragment implements View.OnKeyListener {
 
 				back = true;
 		} else if (keyCode == KeyEvent.KEYCODE_BACK)
-			((EditNoteFragment) getFragmentManager().findFragmentById(R.id.fiche)).back(getArguments().getString("id"), 2, new OnFinishListener() {
+			((EditNoteFragment) getFragmentManager().findFragmentById(R.id.fiche)).back(getArguments().getString("id"), getArguments().getInt("type"), new OnFinishListener() {
 
 				@Override
 				public void onFinish() {

@@ -58,7 +58,7 @@ public class SymptomesFicheFragment extends FicheFragment {
                     ((EditNoteFragment) getFragmentManager().findFragmentById(
                             R.id.fiche)).back(
                             getArguments().getString("id"),
-                            2, new OnFinishListener() {
+                            1, new OnFinishListener() {
 
                                 @Override
                                 public void onFinish() {
@@ -201,7 +201,7 @@ public class SymptomesFicheFragment extends FicheFragment {
                             ((EditNoteFragment) getFragmentManager()
                                     .findFragmentById(R.id.fiche)).back(
                                     getArguments().getString("id"),
-                                    2,
+                                    1,
                                     new OnFinishListener() {
 
                                         @Override

@@ -1,0 +1,4 @@
+// Deplie toutes les sections
+function deroule() {
+	$(".contenuSection").show();
+}

@@ -1,0 +1,4 @@
+// Replie toutes les sections
+function enroule() {
+	$(".contenuSection").hide();
+}

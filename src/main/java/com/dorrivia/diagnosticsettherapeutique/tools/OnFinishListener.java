@@ -1,0 +1,5 @@
+package com.dorrivia.diagnosticsettherapeutique.tools;
+
+public interface OnFinishListener {
+	public void onFinish();
+}
