@@ -67,6 +67,7 @@ INSERT INTO Indx VALUES
 	('HYPERTHERMIE', 'S6', ''),
 	('TRINITRINE', 'S1', 'T1'),
 	('AMOXICILLINE', 'S6', 'T3'),
+	('FIEVRE', 'S6', 'T3'),
 	('TRIPTAN', 'S7', 'T4');
 
 INSERT INTO Lien VALUES ('T1', 'S1', 'douleur thoracique');
