@@ -116,6 +116,8 @@ public abstract class Database extends SQLiteOpenHelper {
 			myOutput.flush();
 			myOutput.close();
 			inputStream.close();
+			// the stream is spent: later checks keep the copy
+			inputStream = null;
 		}
 	}
 	

@@ -103,6 +103,7 @@ public class InApp {
     @Deprecated
     public static void connectService(Activity activity) {
         Intent serviceIntent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
+        serviceIntent.setPackage("com.android.vending");
         activity.bindService(serviceIntent, mServiceConn, Context.BIND_AUTO_CREATE);
     }
 

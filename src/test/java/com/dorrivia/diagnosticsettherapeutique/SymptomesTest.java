@@ -1,6 +1,7 @@
 package com.dorrivia.diagnosticsettherapeutique;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.dorrivia.diagnosticsettherapeutique.symptomes.SymptomesFicheFragment;
@@ -32,5 +33,16 @@ public class SymptomesTest extends Appli {
 		assertEquals("Palpitations", titre());
 		assertTrue(htmlFiche().contains("ECG pendant la crise"));
 		assertEquals(Arrays.asList("S2"), MainActivity.dbU.getHistorique("").get("idFiche"));
+	}
+
+	@Test
+	public void lAccesSeLitSurLaSpecialiteDuSymptomeOuDuTraitement() {
+		assertTrue(MainActivity.db.doesntRequirePremium("SP1"));
+		assertFalse(MainActivity.db.doesntRequirePremium("SP3"));
+		assertTrue(MainActivity.db.doesntRequirePremium("S2"));
+		assertFalse(MainActivity.db.doesntRequirePremium("S8"));
+		assertTrue(MainActivity.db.doesntRequirePremium("T1"));
+		assertFalse(MainActivity.db.doesntRequirePremium("T4"));
+		assertFalse(MainActivity.db.doesntRequirePremium("inconnu"));
 	}
 }
