@@ -3,10 +3,14 @@ package com.dorrivia.diagnosticsettherapeutique;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
+import android.widget.EditText;
+
 import com.dorrivia.diagnosticsettherapeutique.pathologies.PathologiesFicheFragment;
 import com.dorrivia.diagnosticsettherapeutique.pathologies.PathologiesSpecialiteFragment;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
 
@@ -33,5 +37,17 @@ public class TraitementsTest extends Appli {
 		assertTrue(html.contains("href=\"symptome_S1\""));
 		assertTrue(html.contains("href=\"ess_E1\"") && html.contains("href=\"ess_E2\""));
 		assertEquals(Arrays.asList("2"), MainActivity.dbU.getHistorique("").get("type"));
+
+		// favori et note d'un traitement
+		cliquer(R.id.fav);
+		assertEquals(Arrays.asList("2"), MainActivity.dbU.getFavoris("").get("type"));
+		cliquer(R.id.note);
+		((EditText) vue(R.id.edit)).setText("Dose de charge");
+		cliquer(R.id.back);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		attendre(1000);
+		assertEquals("Dose de charge", MainActivity.dbU.getNote("T1"));
+		assertEquals(Arrays.asList("2"), MainActivity.dbU.getNotes("").get("type"));
+		assertTrue(ecran() instanceof PathologiesFicheFragment);
 	}
 }

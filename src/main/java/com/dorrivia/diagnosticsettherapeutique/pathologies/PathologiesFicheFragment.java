@@ -132,16 +132,10 @@ public class PathologiesFicheFragment extends FicheFragment {
 
 			@Override
 			public void onClick(View v) {
-				if (getFragmentManager().findFragmentById(R.id.fiche) instanceof EditNoteFragment) {
-					((EditNoteFragment) getFragmentManager().findFragmentById(R.id.fiche)).back(getArguments().getString("id"),
-							UserDB.TYPE_PATHOLOGIE, new OnFinishListener() {
-
-								@Override
-								public void onFinish() {
-									MainActivity.back(getActivity());
-								}
-							});
-				} else
+				// depuis l'editeur, comme le bouton de la note : la question si la note a change
+				if (getFragmentManager().findFragmentById(R.id.fiche) instanceof EditNoteFragment)
+					changeNote();
+				else
 					MainActivity.back(getActivity());
 			}
 		});
