@@ -116,7 +116,7 @@ public abstract class Database extends SQLiteOpenHelper {
 			myOutput.flush();
 			myOutput.close();
 			inputStream.close();
-			// the stream is spent: later checks keep the copy
+			// le flux est lu : les verifications suivantes gardent la copie
 			inputStream = null;
 		}
 	}
