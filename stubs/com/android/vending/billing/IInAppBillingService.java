@@ -62,6 +62,11 @@ public interface IInAppBillingService extends IInterface {
 			this.produits = new TreeMap<String, String>(produits);
 		}
 
+		/** The store's purchase screen for a product. */
+		public static Intent ecranAchat(String sku, String developerPayload) {
+			return new Intent(ACTION_ACHAT).putExtra("ITEM_ID", sku).putExtra("DEVELOPER_PAYLOAD", developerPayload);
+		}
+
 		/** Only a test calls this: the user now owns the product. */
 		public void ajouterAchat(String productId) {
 			achats.add(productId);
@@ -74,9 +79,8 @@ public interface IInAppBillingService extends IInterface {
 				bundle.putInt("RESPONSE_CODE", 4);
 				return bundle;
 			}
-			Intent intent = new Intent(ACTION_ACHAT).putExtra("ITEM_ID", sku).putExtra("DEVELOPER_PAYLOAD", developerPayload);
 			bundle.putInt("RESPONSE_CODE", 0);
-			bundle.putParcelable("BUY_INTENT", PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE));
+			bundle.putParcelable("BUY_INTENT", PendingIntent.getActivity(context, 0, ecranAchat(sku, developerPayload), PendingIntent.FLAG_IMMUTABLE));
 			return bundle;
 		}
 

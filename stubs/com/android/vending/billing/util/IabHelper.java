@@ -53,8 +53,7 @@ public class IabHelper {
 	public void launchPurchaseFlow(Activity activity, String sku, int requestCode, OnIabPurchaseFinishedListener listener, String extraData) {
 		this.requestCode = requestCode;
 		this.purchaseListener = listener;
-		activity.startActivityForResult(new Intent(IInAppBillingService.Magasin.ACTION_ACHAT).putExtra("ITEM_ID", sku)
-				.putExtra("DEVELOPER_PAYLOAD", extraData), requestCode);
+		activity.startActivityForResult(IInAppBillingService.Magasin.ecranAchat(sku, extraData), requestCode);
 	}
 
 	public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {

@@ -6,8 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.dorrivia.diagnosticsettherapeutique.MainActivity;
-import com.dorrivia.diagnosticsettherapeutique.R;
 import com.dorrivia.diagnosticsettherapeutique.fnh.NotesArrayAdapter;
 
 import java.util.List;
@@ -37,9 +35,8 @@ public class CustomArrayAdapter<T> extends NotesArrayAdapter<T> {
 		View child = super.getView(position, convertView, parent);
 		// le milieu, s'il y en a un, en petit sous le titre
 		String milieu = milieux.get(position);
-		((TextView) child.findViewById(textViewId)).setText(Html.fromHtml("<font color=\""
-				+ (MainActivity.db.doesntRequirePremium(ids.get(position)) || true ? activity.getString(R.string.premium_not_required)
-						: activity.getString(R.string.premium_required)) + "\">" + titres.get(position)
+		((TextView) child.findViewById(textViewId)).setText(Html.fromHtml("<font color=\"" + PremiumAdapter.couleur(activity, ids.get(position)) + "\">"
+				+ titres.get(position)
 				+ (milieu == null || milieu.equals("") ? "" : "<br /><small><i>&nbsp;&nbsp;&nbsp;&nbsp;" + milieu + "</i></small>") + "</font>"));
 		return child;
 	}
