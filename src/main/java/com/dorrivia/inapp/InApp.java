@@ -247,7 +247,7 @@ public class InApp {
                             public void onQueryInventoryFinished(IabResult result, Inventory inventory) {
                                 if (result.isSuccess()) {
                                     if (listener != null)
-                                        listener.onIsAlreadyPurchased(true, inventory != null && inventory.hasPurchase(productId));
+                                        listener.onIsAlreadyPurchased(inventory != null && inventory.hasPurchase(productId), true);
                                 } else {
                                     if (listener != null)
                                         listener.onIsAlreadyPurchased(false, false);

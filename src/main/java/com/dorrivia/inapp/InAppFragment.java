@@ -56,7 +56,7 @@ public abstract class InAppFragment extends Fragment {
     @Deprecated
     public static List<String> getOwnedItems(Activity activity)
             throws RemoteException {
-        return null;
+        return InApp.getOwnedItems(activity);
     }
 
     @Deprecated

@@ -99,7 +99,7 @@ public class InAppTest {
 			consomme(activity);
 			achete(activity);
 			consomme(activity);
-			assertEquals(Arrays.asList("achat true " + payload, "achete true true", "consomme true", "achete true false", "consomme false"), entendu);
+			assertEquals(Arrays.asList("achat true " + payload, "achete true true", "consomme true", "achete false true", "consomme false"), entendu);
 		}
 	}
 
@@ -113,7 +113,7 @@ public class InAppTest {
 		});
 		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, achat("payload"));
 		achete(activity);
-		assertEquals(Arrays.asList("achat false ", "achete true false"), entendu);
+		assertEquals(Arrays.asList("achat false ", "achete false true"), entendu);
 	}
 
 	@Test
@@ -146,6 +146,7 @@ public class InAppTest {
 		assertFalse(InApp.isAlreadyPurchased(activity, "premium"));
 		magasin.ajouterAchat("premium");
 		assertEquals("premium", InApp.getOwnedItems(activity).get(2));
+		assertEquals(InApp.getOwnedItems(activity), InAppFragment.getOwnedItems(activity));
 		assertTrue(InAppSupportFragment.isAlreadyPurchased(activity, "premium"));
 
 		assertEquals("premium", InApp.verifyResultBuy(Activity.RESULT_OK, achat("p").getStringExtra("INAPP_PURCHASE_DATA"), ""));
