@@ -3,6 +3,7 @@ package com.dorrivia.bundledownloader;
 import android.content.Context;
 
 import java.io.FileNotFoundException;
+import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.zip.ZipEntry;
@@ -18,15 +19,21 @@ public class BundleDownloader {
 	 *            Le chemin du zip
 	 * @param fileName
 	 *            Le nom du fichier dans le zip
-	 * @return Le contenu du fichier ; available() en donne la taille restante
+	 * @return Le contenu du fichier ; available() en donne la taille restante, close() ferme aussi le zip
 	 */
 	public static InputStream readZipFile(Context context, String zipSource, String fileName) throws IOException {
-		ZipFile zip = new ZipFile(zipSource);
+		final ZipFile zip = new ZipFile(zipSource);
 		ZipEntry entry = zip.getEntry(fileName);
 		if (entry == null) {
 			zip.close();
 			throw new FileNotFoundException(fileName + " n'est pas dans " + zipSource);
 		}
-		return zip.getInputStream(entry);
+		return new FilterInputStream(zip.getInputStream(entry)) {
+			@Override
+			public void close() throws IOException {
+				super.close();
+				zip.close();
+			}
+		};
 	}
 }

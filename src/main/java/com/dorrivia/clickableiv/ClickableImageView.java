@@ -86,6 +86,7 @@ public class ClickableImageView extends ImageView implements View.OnTouchListene
 				m.getValues(values);
 			}
 		}
+		calcRects(m);
 		this.invalidate();
 	}
 
@@ -108,6 +109,7 @@ public class ClickableImageView extends ImageView implements View.OnTouchListene
 				m.getValues(values);
 			}
 		}
+		calcRects(m);
 		this.invalidate();
 	}
 
@@ -128,6 +130,8 @@ public class ClickableImageView extends ImageView implements View.OnTouchListene
 		m.getValues(values);
 		camera.translate(getMeasuredWidth() / 2f - getDrawable().getIntrinsicWidth() * values[0] / 2f, 0, 0);
 		camera.translate(0, -(this.getMeasuredHeight() / 2f - getDrawable().getIntrinsicHeight() * values[0] / 2f) / 2f, 0);
+		camera.getMatrix(m);
+		calcRects(m);
 	}
 
 	private float dipToPx(float dp) {
@@ -348,7 +352,7 @@ public class ClickableImageView extends ImageView implements View.OnTouchListene
 						}
 					}
 				}
-			} else if (pEvent.getAction() == MotionEvent.ACTION_POINTER_UP) {
+			} else if (pEvent.getActionMasked() == MotionEvent.ACTION_POINTER_UP) {
 				lastPc1 = null;
 				lastPc2 = null;
 			} else if (pEvent.getAction() == MotionEvent.ACTION_UP && pEvent.getPointerCount() == 1) {

@@ -50,7 +50,7 @@ public class ColorChanger {
 		int r = (color >> 16) & 0xff;
 		Bitmap bitmapCouleur = bmp.copy(Bitmap.Config.ARGB_8888, true);
 		int nbPixelsBlancsConsecutifs = 5;
-		for (int i = 0; i < dernierePixelAVerifier || (i < bitmapCouleur.getHeight() && nbPixelsBlancsConsecutifs > 0); i++) {
+		for (int i = 0; i < Math.min(dernierePixelAVerifier, bitmapCouleur.getHeight()) || (i < bitmapCouleur.getHeight() && nbPixelsBlancsConsecutifs > 0); i++) {
 			nbPixelsBlancsConsecutifs = 0;
 			for (int j = 0; j < bitmapCouleur.getWidth(); j++) {
 				int a = (bitmapCouleur.getPixel(j, i) >> 24) & 0xff;

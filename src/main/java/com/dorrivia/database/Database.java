@@ -123,8 +123,13 @@ public abstract class Database extends SQLiteOpenHelper {
 	
 	private void createDataBase() throws IOException {
 		DB_STATE dbExist = checkDataBase();
-		if ((canBeModif && dbExist == DB_STATE.DIFFERENT) || dbExist == DB_STATE.OK)
+		if ((canBeModif && dbExist == DB_STATE.DIFFERENT) || dbExist == DB_STATE.OK) {
+			// la base en place est gardee : le flux ne sert plus
+			if (inputStream != null)
+				inputStream.close();
+			inputStream = null;
 			return;
+		}
 		else {
 			try {
 				new File(path + name).delete();

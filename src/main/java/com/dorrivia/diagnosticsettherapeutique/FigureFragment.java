@@ -17,6 +17,7 @@ import com.dorrivia.autoadjusttextview.AutoAdjustTextView;
 import com.dorrivia.clickableiv.ClickableImageView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Date;
 
 public class FigureFragment extends Fragment {
@@ -60,7 +61,9 @@ public class FigureFragment extends Fragment {
 		
 		final ClickableImageView civ = (ClickableImageView) main.findViewById(R.id.civ);
 		try {
-			final Bitmap bm = BitmapFactory.decodeStream(getActivity().getAssets().open(file));
+			InputStream image = getActivity().getAssets().open(file);
+			final Bitmap bm = BitmapFactory.decodeStream(image);
+			image.close();
 			civ.setImageBitmap(bm);
 			
 			if (civ.getMeasuredHeight() != 0) {

@@ -53,8 +53,8 @@ public class RechercheFragment extends Fragment
 					@Override
 					public void run()
 					{
-						cursor = MainActivity.db.getRecherche(((EditText)main.findViewById(R.id.filtre)).getText().toString().trim(), filtre);
-						final RechercheAdapter adapter = new RechercheAdapter(activity, R.layout.row_fav, R.id.text, R.id.type, cursor, "Titre",  "type");
+						final Cursor resultats = MainActivity.db.getRecherche(((EditText)main.findViewById(R.id.filtre)).getText().toString().trim(), filtre);
+						final RechercheAdapter adapter = new RechercheAdapter(activity, R.layout.row_fav, R.id.text, R.id.type, resultats, "Titre",  "type");
 						if(id==idThread)
 						{
 							activity.runOnUiThread(new Runnable()
@@ -64,9 +64,15 @@ public class RechercheFragment extends Fragment
 								{
 									((ListView)main.findViewById(R.id.liste)).setAdapter(adapter);
 									main.findViewById(R.id.progress).setVisibility(View.GONE);
+									// the list and its item clicks read the same cursor
+									if(cursor!=null)
+										cursor.close();
+									cursor = resultats;
 								}
 							});
 						}
+						else
+							resultats.close();
 					}});
 				thread.start();
 			}

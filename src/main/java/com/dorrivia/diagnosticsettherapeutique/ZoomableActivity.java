@@ -38,9 +38,13 @@ public class ZoomableActivity extends FragmentActivity
 		}
 		
 		fragment.setArguments(bundle);
-		ft.replace(R.id.contenu, fragment);
-		ft.addToBackStack(null);
-		ft.commit();
+		// apres une rotation, le FragmentManager rend deja le fragment de l'ecran
+		if(savedInstanceState==null)
+		{
+			ft.replace(R.id.contenu, fragment);
+			ft.addToBackStack(null);
+			ft.commit();
+		}
 		
 		fm.addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener()
 		{

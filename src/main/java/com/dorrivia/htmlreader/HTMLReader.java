@@ -3,12 +3,12 @@ package com.dorrivia.htmlreader;
 import android.content.Context;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.net.URLConnection;
-import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Date;
@@ -42,6 +42,7 @@ public class HTMLReader {
 		while ((ligne=rd.readLine()) != null) {
 			lestools.append(ligne);
 		}
+		rd.close();
 		return lestools.toString().trim();
 	}
 	
@@ -69,6 +70,7 @@ public class HTMLReader {
 		while ((ligne=rd.readLine()) != null) {
 			lestools.append(ligne);
 		}
+		rd.close();
 		return lestools.toString().trim();
 	}
 	
@@ -97,6 +99,7 @@ public class HTMLReader {
 		while ((ligne=rd.readLine()) != null) {
 			lestools.append(ligne);
 		}
+		rd.close();
 		return lestools.toString().trim();
 	}
 	
@@ -107,13 +110,14 @@ public class HTMLReader {
 		hc=(URLConnection)url.openConnection();
 		hc.setUseCaches(false);
 		InputStream is=hc.getInputStream();
-		ByteBuffer b=ByteBuffer.allocate(hc.getContentLength());
+		ByteArrayOutputStream b=new ByteArrayOutputStream();
 		byte[] tab=new byte[4096];
 		int n;
 		while ((n=is.read(tab))>0){
-			b.put(tab, 0, n);
+			b.write(tab, 0, n);
 		}
-		return b.array();
+		is.close();
+		return b.toByteArray();
 	}
 
 }

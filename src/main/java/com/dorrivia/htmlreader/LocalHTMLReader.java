@@ -30,7 +30,7 @@ public class LocalHTMLReader {
 	    StringBuilder sb=new StringBuilder();
 	    String line=null;
 	    while ((line=reader.readLine()) != null) {
-	      sb.append(line);
+	      sb.append(line).append('\n');
 	    }
 	    is.close();
 	    String content=sb.toString();

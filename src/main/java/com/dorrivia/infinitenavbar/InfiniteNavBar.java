@@ -46,9 +46,7 @@ public class InfiniteNavBar extends View implements View.OnTouchListener {
 		int id = (int) ( (this.left+x - this.getMeasuredWidth()/2 - this.size/2*dip) / ( (this.size*dip) + (this.separation*dip) ));
 		if ( Math.abs( this.left+x - this.getMeasuredWidth()/2 - this.size/2*dip - ( (this.size*dip) + (this.separation*dip) ) * id) > Math.abs( this.left+x - this.getMeasuredWidth()/2 - ( (this.size*dip) + (this.separation*dip) ) * (id+1)))
 			id++;
-		else
-			id += listBm.size();
-		return id;
+		return (id + listBm.size()) % listBm.size();
 	}
 
 	/** Return true if no icon has an empty description
@@ -173,8 +171,9 @@ public class InfiniteNavBar extends View implements View.OnTouchListener {
 	 * @param description
 	 */
 	public void addBitmap(Bitmap bitmap, String description) {
-		this.listBm.put(this.listBm.size(), Bitmap.createScaledBitmap(bitmap.copy(Bitmap.Config.ARGB_8888, true), (int)(this.size*dip), (int)(this.size*dip), false));
-		this.listDesc.put(this.listDesc.size(), description);
+		int id = this.listBm.size() == 0 ? 0 : this.listBm.keyAt(this.listBm.size() - 1) + 1;
+		this.listBm.put(id, Bitmap.createScaledBitmap(bitmap.copy(Bitmap.Config.ARGB_8888, true), (int)(this.size*dip), (int)(this.size*dip), false));
+		this.listDesc.put(id, description);
 		
 		invalidate();
 	}
@@ -340,7 +339,8 @@ public class InfiniteNavBar extends View implements View.OnTouchListener {
 	 */
 	public void setOnIconChangeListener(OnIconChangeListener onIconChangeListener) {
 		this.onIconChangeListener = onIconChangeListener;
-		onIconChangeListener.onIconChange(this.getCenterIcon()%listBm.size());
+		if (listBm.size() > 0)
+			onIconChangeListener.onIconChange(this.getCenterIcon()%listBm.size());
 	}
 	
 	/**	Define the space between bitmaps

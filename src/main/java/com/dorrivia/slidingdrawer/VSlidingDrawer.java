@@ -133,7 +133,8 @@ public class VSlidingDrawer extends RelativeLayout {
 	 * Ferme le showDrawer.
 	 */
 	public void close() {
-		if(opened){
+		if(opened && !moving){
+			moving = true;
 			if(onOpenCloseListener != null)
 				onOpenCloseListener.onClose();
 			lastMeasure = -1;
@@ -160,7 +161,8 @@ public class VSlidingDrawer extends RelativeLayout {
 	 * Ouvre le showDrawer.
 	 */
 	public void open() {
-		if(!opened) {
+		if(!opened && !moving && bottom.getChildAt(0) != null) {
+			moving = true;
 			if(onOpenCloseListener != null)
 				onOpenCloseListener.onOpen();
 			lastMeasure = -1;
@@ -199,6 +201,7 @@ public class VSlidingDrawer extends RelativeLayout {
 
 							lpBottom.height = 0;
 							bottom.setLayoutParams(lpBottom);
+							opened = false;
 
 							if(listener != null)
 								listener.onLoaded();
@@ -208,6 +211,7 @@ public class VSlidingDrawer extends RelativeLayout {
 				}else{
 					lpBottom.height = 0;
 					bottom.setLayoutParams(lpBottom);
+					opened = false;
 
 					if(listener != null)
 						listener.onLoaded();
@@ -252,7 +256,7 @@ public class VSlidingDrawer extends RelativeLayout {
 		top.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				if(!moving){
+				if(!moving && bottom.getChildAt(0) != null){
 					moving = true;
 					if(onOpenCloseListener != null && opened)
 						onOpenCloseListener.onClose();

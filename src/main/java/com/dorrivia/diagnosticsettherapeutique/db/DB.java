@@ -161,6 +161,7 @@ public class DB extends Database
 			{}
 			else
 			{
+				intro.close();
 				intro = getReadableDatabase().rawQuery("SELECT " 	+ DB.COL_INTRO + " FROM " 	+ DB.TBL_CENTRE			+ " WHERE " + DB.COL_IDENTIFIANT + " = ?", new String[] { ID });
 			}
 			intro.moveToFirst();
@@ -183,6 +184,7 @@ public class DB extends Database
 			{}
 			else
 			{
+				liste.close();
 				liste = getReadableDatabase().rawQuery("SELECT " + DB.COL_HTML + ", " + DB.COL_VILLE + " FROM " + DB.TBL_ADRESSE + " WHERE " + DB.COL_IDSUPER + " = ?", new String[] { ID });
 			}
 			return cursorToTreeMap(liste, new String[] { COL_VILLE, COL_HTML });
@@ -427,6 +429,7 @@ public class DB extends Database
 			{}
 			else
 			{
+				sommaire.close();
 				sommaire = getReadableDatabase().rawQuery("SELECT "	+ DB.COL_HTML + " FROM "	+ DB.TBL_PATHOLOGIE	+ " WHERE "	+ DB.COL_IDENTIFIANT + " = ?", new String[] { ID });
 			}
 			sommaire.moveToFirst();
@@ -451,6 +454,7 @@ public class DB extends Database
 			{}
 			else
 			{
+				sommaire.close();
 				sommaire = getReadableDatabase().rawQuery("SELECT "	+ DB.COL_TITRETRAITEMENT + " AS " + DB.COL_TITRE
 														+ " FROM "	+ DB.TBL_PATHOLOGIE	+ " WHERE "	+ DB.COL_IDENTIFIANT + " = ?", new String[] { ID });
 			}
@@ -526,9 +530,9 @@ public class DB extends Database
 		try
 		{
 			sommaire = getReadableDatabase().rawQuery("SELECT "	+ DB.COL_TITRE 						+ " FROM "	+ DB.TBL_FICHE			+ " WHERE "	+ DB.COL_IDENTIFIANT + " = ?", new String[] { ID });
-			if (sommaire.getCount() <= 0) sommaire = getReadableDatabase().rawQuery("SELECT "	+ DB.COL_TITRETRAITEMENT + " AS " + DB.COL_TITRE + " FROM "	+ DB.TBL_PATHOLOGIE	+ " WHERE "	+ DB.COL_IDENTIFIANT + " = ?", new String[] { ID });
-			if (sommaire.getCount() <= 0) sommaire = getReadableDatabase().rawQuery("SELECT "	+ DB.COL_NOM 						+ " AS " + DB.COL_TITRE + " FROM "	+ DB.TBL_CONSTANTE	+ " WHERE "	+ DB.COL_IDENTIFIANT2 + " = ?"
-														+ " OR " + DB.COL_RENVOI + " = ?", new String[] { ID, ID });
+			if (sommaire.getCount() <= 0) { sommaire.close(); sommaire = getReadableDatabase().rawQuery("SELECT "	+ DB.COL_TITRETRAITEMENT + " AS " + DB.COL_TITRE + " FROM "	+ DB.TBL_PATHOLOGIE	+ " WHERE "	+ DB.COL_IDENTIFIANT + " = ?", new String[] { ID }); }
+			if (sommaire.getCount() <= 0) { sommaire.close(); sommaire = getReadableDatabase().rawQuery("SELECT "	+ DB.COL_NOM 						+ " AS " + DB.COL_TITRE + " FROM "	+ DB.TBL_CONSTANTE	+ " WHERE "	+ DB.COL_IDENTIFIANT2 + " = ?"
+														+ " OR " + DB.COL_RENVOI + " = ?", new String[] { ID, ID }); }
 			sommaire.moveToFirst();
 			return sommaire.getString(sommaire.getColumnIndex(DB.COL_TITRE));
 		}
@@ -578,7 +582,7 @@ public class DB extends Database
 				}
 				sommaire.moveToNext();
 			}
-			collection += "</div>";
+			collection += "</div></div></div>";
 			return collection;
 		}
 		finally
@@ -708,6 +712,7 @@ public class DB extends Database
 		{
 			sommaire = getReadableDatabase().rawQuery("SELECT " 	+ DB.COL_IDENTIFIANT + " FROM " 	+ DB.TBL_TABLEAU 		+ " WHERE " + DB.COL_IDENTIFIANT + " = ?", new String[] { ID });
 			if (sommaire.getCount() > 0) return "TABLEAU_";
+			sommaire.close();
 			sommaire = getReadableDatabase().rawQuery("SELECT " 	+ DB.COL_IDENTIFIANT + " FROM " 	+ DB.TBL_ESSENTIEL 		+ " WHERE " + DB.COL_IDENTIFIANT + " = ?", new String[] { ID });
 			if (sommaire.getCount() > 0) return "ess_";
 			
@@ -827,7 +832,9 @@ public class DB extends Database
 														+ " FROM " + DB.TBL_ESSENTIEL + ", " + DB.TBL_PATHOLOGIE
 														+ " WHERE " + DB.TBL_ESSENTIEL + "." + DB.COL_IDSUPER + " = " + DB.TBL_PATHOLOGIE + "." + DB.COL_IDSUPER
 														+ " AND " + DB.TBL_PATHOLOGIE + "." + DB.COL_IDENTIFIANT + " = ?", new String[] { ID });
-		return sommaire.getCount() > 0;
+		boolean res = sommaire.getCount() > 0;
+		sommaire.close();
+		return res;
 	}
 	public boolean hasSymptomeLie(String ID)
 	{
@@ -836,6 +843,8 @@ public class DB extends Database
 														+ " FROM " 		+ DB.TBL_FICHE + ", " + DB.TBL_PATHOLOGIE
 														+ " WHERE " 	+ DB.TBL_PATHOLOGIE + "."	+ DB.COL_IDENTIFIANT + " = ?"
 														+ " AND " 		+ DB.TBL_FICHE + "." 		+ DB.COL_IDENTIFIANT + " = " 		+ DB.TBL_PATHOLOGIE + "." + DB.COL_IDSUPER, new String[] { ID });
-		return sommaire.getCount() > 0;
+		boolean res = sommaire.getCount() > 0;
+		sommaire.close();
+		return res;
 	}
 }

@@ -140,6 +140,7 @@ public class UserDB extends Database {
 			getWritableDatabase().execSQL("UPDATE " + TBL_HISTO + " SET " + COL_ID + " = 1 WHERE " + COL_ID + " = " + c.getInt(c.getColumnIndex(COL_ID)));
 			c.moveToNext();
 		}
+		c.close();
 		getWritableDatabase().execSQL("INSERT INTO " + TBL_HISTO + " VALUES((SELECT COUNT(*)+1 FROM " + TBL_HISTO + "),'" + idFiche + "','',"+type+"," + (new Date()).getTime() + ")");
 	}
 
@@ -157,9 +158,10 @@ public class UserDB extends Database {
 		Cursor c = getReadableDatabase().rawQuery("SELECT " + COL_ID + " FROM " + TBL_HISTO + " ORDER BY " + COL_ID, null);
 		c.moveToFirst();
 		while (!c.isAfterLast()) {
-			getWritableDatabase().execSQL("UPDATE " + TBL_HISTO + " SET " + COL_DATE + " = 1 WHERE " + COL_ID + " = " + c.getInt(c.getColumnIndex(COL_ID)));
+			getWritableDatabase().execSQL("UPDATE " + TBL_HISTO + " SET " + COL_ID + " = 1 WHERE " + COL_ID + " = " + c.getInt(c.getColumnIndex(COL_ID)));
 			c.moveToNext();
 		}
+		c.close();
 		getWritableDatabase().execSQL("INSERT INTO " + TBL_HISTO + " VALUES((SELECT COUNT(*)+1 FROM " + TBL_HISTO + "),'" + idFiche + "','"+milieuSimple+"',"+type+"," + (new Date()).getTime() + ")");
 	}
 
@@ -234,6 +236,7 @@ public class UserDB extends Database {
 			}
 			c.moveToNext();
 		}
+		c.close();
 		tmp.put(COL_IDFICHE, idFiche);
 		tmp.put("Titre", titre);
 		tmp.put(COL_MILIEU, milieu);
@@ -273,6 +276,7 @@ public class UserDB extends Database {
 			}
 			c.moveToNext();
 		}
+		c.close();
 		tmp.put(COL_IDFICHE, idFiche);
 		tmp.put("Titre", titre);
 		tmp.put(COL_MILIEU, milieu);
@@ -294,6 +298,7 @@ public class UserDB extends Database {
 			c.moveToFirst();
 			s = c.getString(c.getColumnIndex(COL_NOTE));
 		}
+		c.close();
 		return s;
 	}
 
@@ -323,6 +328,7 @@ public class UserDB extends Database {
 			}
 			c.moveToNext();
 		}
+		c.close();
 		tmp.put(COL_IDFICHE, idFiche);
 		tmp.put("Titre", titre);
 		tmp.put("type", stype);
@@ -339,12 +345,16 @@ public class UserDB extends Database {
 	 */
 	public boolean isFav(String idFiche) {
 		Cursor c = getReadableDatabase().rawQuery("SELECT * FROM " + TBL_FAV + " WHERE " + COL_IDFICHE + " = '" + idFiche + "'", null);
-		return c.getCount() > 0;
+		boolean res = c.getCount() > 0;
+		c.close();
+		return res;
 	}
 
 	public boolean isInNotes(String idFiche) {
 		Cursor c = getReadableDatabase().rawQuery("SELECT * FROM " + TBL_NOTES + " WHERE " + COL_IDFICHE + " = '" + idFiche + "' AND note <> ''", null);
-		return c.getCount() > 0;
+		boolean res = c.getCount() > 0;
+		c.close();
+		return res;
 	}
 
 	public void removeFav(String idFiche) {

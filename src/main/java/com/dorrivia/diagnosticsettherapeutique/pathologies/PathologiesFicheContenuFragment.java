@@ -76,7 +76,7 @@ public class PathologiesFicheContenuFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		if (main != null && id.equals(getArguments().getString("id"))) {
+		if (main != null && id.equals(getArguments().getString("id")) && main.getContext() == getActivity()) {
 			((ViewGroup) main.getParent()).removeView(main);
 		} else {
 			main = inflater.inflate(R.layout.fragment_fiche_contenu, container, false);

@@ -102,7 +102,7 @@ public class SymptomesFicheContenuFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
 
-        if (main == null || !id.equals(getArguments().getString("id"))) {
+        if (main == null || !id.equals(getArguments().getString("id")) || main.getContext() != getActivity()) {
             main = inflater.inflate(R.layout.fragment_fiche_contenu, container,
                     false);
             id = getArguments().getString("id");

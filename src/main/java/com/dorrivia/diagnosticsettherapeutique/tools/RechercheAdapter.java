@@ -78,6 +78,7 @@ public class RechercheAdapter extends BaseAdapter {
 	}
 
 	public Object getItem(int position) {
+		cursor.moveToPosition(position);
 		return cursor.getString(cursor.getColumnIndex(titleCol));
 	}
 
