@@ -2,6 +2,7 @@ package com.dorrivia.diagnosticsettherapeutique;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import com.dorrivia.diagnosticsettherapeutique.fnh.EditNoteFragment;
 import com.dorrivia.diagnosticsettherapeutique.symptomes.SymptomesFicheFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
@@ -59,6 +61,23 @@ public class FicheTest extends Appli {
 		cliquer(R.id.ok);
 		assertEquals("Penser à la troponine", MainActivity.dbU.getNote("S1"));
 		assertFalse(dansLaFiche() instanceof EditNoteFragment);
+	}
+
+	@Test
+	public void lesFichesRouvertesDansUneNouvelleActiviteSontLesSiennes() {
+		// le traitement, puis son symptome lie : ni l'une ni l'autre des listes ne vide les vues gardees
+		ouvrirTraitement(0);
+		WebView traitement = (WebView) vue(R.id.webview);
+		shadowOf(traitement).getWebViewClient().shouldOverrideUrlLoading(traitement, "file:///android_asset/symptome_S1");
+		attendre(1000);
+		activity.finish();
+		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		icone(6);
+		for (int i = 0; i < 2; i++) {
+			toucher(i);
+			assertSame(activity, vue(R.id.webview).getContext());
+			cliquer(R.id.back);
+		}
 	}
 
 	@Test

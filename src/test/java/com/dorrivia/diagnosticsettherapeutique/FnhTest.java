@@ -113,6 +113,16 @@ public class FnhTest extends Appli {
 	}
 
 	@Test
+	public void uneEntreeAvecMilieuGardeLesDatesDesAutres() throws InterruptedException {
+		MainActivity.dbU.addHisto("S1", 1);
+		Thread.sleep(10);
+		MainActivity.dbU.addHisto("S2", 1);
+		Thread.sleep(10);
+		MainActivity.dbU.addHisto("S6", "Cardiologie", 1);
+		assertEquals(Arrays.asList("S6", "S2", "S1"), MainActivity.dbU.getHistorique("").get("idFiche"));
+	}
+
+	@Test
 	public void uneNoteRemplaceLaPrecedente() {
 		MainActivity.dbU.changeNote("S1", "première", 1);
 		MainActivity.dbU.changeNote("S1", "seconde", 1);

@@ -24,6 +24,8 @@ public class PagesTest extends Appli {
 		assertTrue(ecran() instanceof ConstantesFragment);
 		assertEquals("Constantes", titre());
 		assertTrue(html(vue(R.id.webview)).contains("<td>Kaliémie</td>"));
+		// la page garde ses lignes
+		assertTrue(html(vue(R.id.webview)).contains("<table>\n<tr><th>Constante</th>"));
 
 		cliquer(R.id.fullscreen);
 		Intent intent = shadowOf(activity).getNextStartedActivity();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.database.Cursor;
 import android.view.View;
 
 import com.dorrivia.diagnosticsettherapeutique.db.DB;
@@ -13,6 +14,7 @@ import com.dorrivia.diagnosticsettherapeutique.symptomes.SymptomesFicheFragment;
 import org.junit.Test;
 
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 
 public class RechercheTest extends Appli {
 
@@ -44,6 +46,7 @@ public class RechercheTest extends Appli {
 
 		chercher("fiè");
 		assertEquals(Arrays.asList("Fièvre", "Traitement de la pneumopathie aiguë"), lignes());
+		assertEquals("Fièvre", liste().getItemAtPosition(0));
 		filtre(R.id.filtre_symptomes);
 		assertEquals(Arrays.asList("Fièvre"), lignes());
 		assertEquals(View.VISIBLE, vue(R.id.filtre_symptomes_fleche).getVisibility());
@@ -60,6 +63,30 @@ public class RechercheTest extends Appli {
 		toucher(0);
 		assertTrue(ecran() instanceof SymptomesFicheFragment);
 		assertEquals("Fièvre", titre());
+	}
+
+	@Test
+	public void uneRechercheEnRetardNeChangePasLaListeTouchee() throws Exception {
+		final CountDownLatch lente = new CountDownLatch(1);
+		MainActivity.db = new DB(activity, activity.getDatabasePath("diagnostic.sqlite").getParent(), "diagnostic", ".sqlite", false) {
+			@Override
+			public Cursor getRecherche(String motif, int filtre) {
+				if (filtre == DB.FILTRE_TOUS)
+					try {
+						lente.await();
+					} catch (InterruptedException e) {}
+				return super.getRecherche(motif, filtre);
+			}
+		};
+		icone(3);
+		taper("fiè");
+		filtre(R.id.filtre_traitements);
+		lente.countDown();
+		Thread.sleep(300);
+		attendre(500);
+		assertEquals(Arrays.asList("Traitement de la pneumopathie aiguë"), lignes());
+		toucher(0);
+		assertTrue(ecran() instanceof PathologiesFicheFragment);
 	}
 
 	@Test

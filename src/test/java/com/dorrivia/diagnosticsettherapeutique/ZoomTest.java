@@ -15,18 +15,26 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dorrivia.clickableiv.ClickableImageView;
+import com.dorrivia.slidingdrawer.OnOpenCloseListener;
+import com.dorrivia.slidingdrawer.VSlidingDrawer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class ZoomTest extends Appli {
 
 	private ZoomableActivity zoom;
 
-	private void ouvrir(int type, String id, String titre) {
+	private ActivityController<ZoomableActivity> ouvrir(int type, String id, String titre) {
 		Intent intent = new Intent(activity, ZoomableActivity.class).putExtra("type", type).putExtra("id", id).putExtra("titre", titre);
-		zoom = Robolectric.buildActivity(ZoomableActivity.class, intent).setup().get();
+		ActivityController<ZoomableActivity> controleur = Robolectric.buildActivity(ZoomableActivity.class, intent).setup();
+		zoom = controleur.get();
 		attendre(1000);
+		return controleur;
 	}
 
 	private View vueZoom(int id) {
@@ -76,6 +84,33 @@ public class ZoomTest extends Appli {
 			vueZoom(R.id.civ).dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 100, 0));
 			assertEquals(marge, margeDeLaBarre());
 		}
+	}
+
+	@Test
+	public void apresUneRotationUnRetourFerme() {
+		ActivityController<ZoomableActivity> controleur = ouvrir(ZoomableActivity.TYPE_TABLEAU, "TAB1", "Score de Wells");
+		zoom = controleur.recreate().get();
+		attendre(1000);
+		zoom.onBackPressed();
+		attendre(500);
+		assertTrue(zoom.isFinishing());
+	}
+
+	@Test
+	public void unTiroirSansContenuNeSOuvrePas() {
+		VSlidingDrawer tiroir = new VSlidingDrawer(activity);
+		final List<String> annonces = new ArrayList<String>();
+		tiroir.setOnOpenCloseListener(new OnOpenCloseListener() {
+			public void onOpen() { annonces.add("ouverture"); }
+			public void onClose() { annonces.add("fermeture"); }
+			public void onTick(int pourcentage) {}
+		});
+		View haut = new View(activity);
+		tiroir.setTopView(haut);
+		haut.performClick();
+		tiroir.open();
+		attendre(500);
+		assertTrue(annonces.isEmpty());
 	}
 
 	@Test

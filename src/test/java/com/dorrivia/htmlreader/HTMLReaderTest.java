@@ -36,7 +36,8 @@ public class HTMLReaderTest {
 				requetes.add(echange.getRequestURI().toString());
 				byte[] corps = echange.getRequestURI().getPath().equals("/latin")
 						? "  <p>Fièvre</p>\n".getBytes("ISO-8859-1") : "  <p>Bonjour</p>\n<p>Au revoir</p>\n".getBytes("UTF-8");
-				echange.sendResponseHeaders(200, corps.length);
+				// /morceaux : sans longueur annoncee
+				echange.sendResponseHeaders(200, echange.getRequestURI().getPath().equals("/morceaux") ? 0 : corps.length);
 				OutputStream sortie = echange.getResponseBody();
 				sortie.write(corps);
 				sortie.close();
@@ -55,6 +56,7 @@ public class HTMLReaderTest {
 	public void lirePageLignesJointesEtTelecharger() throws Exception {
 		assertEquals("<p>Bonjour</p><p>Au revoir</p>", HTMLReader.readHTML(null, adresse + "/page", false));
 		assertArrayEquals("  <p>Bonjour</p>\n<p>Au revoir</p>\n".getBytes("UTF-8"), new HTMLReader().download(adresse + "/fichier"));
+		assertArrayEquals("  <p>Bonjour</p>\n<p>Au revoir</p>\n".getBytes("UTF-8"), new HTMLReader().download(adresse + "/morceaux"));
 	}
 
 	@Test
