@@ -225,8 +225,8 @@ public abstract class Database extends SQLiteOpenHelper {
 	}
 
 	
-	public void setOnDatabaseListener(DatabaseListener listenerr) {
-		this.databaseListener = listenerr;
+	public void setOnDatabaseListener(DatabaseListener listener) {
+		this.databaseListener = listener;
 	}
 	
 }

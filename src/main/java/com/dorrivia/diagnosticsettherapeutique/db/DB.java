@@ -67,9 +67,9 @@ public class DB extends Database
 			FILTRE_TOUS = FILTRE_SYMPTOMES | FILTRE_TRAITEMENTS;
 	
 	
-	public DB(Context c, String nomBD, String versionOpenPasBD, String versionCopyPasBD, boolean creerDossierBD) throws IOException
+	public DB(Context c, String path, String database, String extension, boolean canBeModif) throws IOException
 	{
-		super(c, nomBD, versionOpenPasBD, versionCopyPasBD, creerDossierBD);
+		super(c, path, database, extension, canBeModif);
 		
 		getWritableDatabase().execSQL("CREATE INDEX IF NOT EXISTS Specialiteidentifiant ON " + DB.TBL_SPECIALITES + "(" + DB.COL_IDENTIFIANT + ")");
 		getWritableDatabase().execSQL("CREATE INDEX IF NOT EXISTS SpecialiteTitre ON " + DB.TBL_SPECIALITES + "(" + DB.COL_TITRE + ")");

@@ -79,14 +79,14 @@ public class UserDB extends Database {
 	 *            Database folder path
 	 * @param dbName
 	 *            Database name
-	 * @param tbl
-	 *            Asset folder tbl
-	 * @param isEncrypted
-	 *            True if the database is encrypted
+	 * @param extension
+	 *            Database file extension in the assets
+	 * @param canBeModif
+	 *            True to keep a database that differs from the asset
 	 * @throws IOException
 	 */
-	public UserDB(Context context, String folderPath, String dbName, String tbl, boolean isEncrypted) throws IOException {
-		super(context, folderPath, dbName, tbl, isEncrypted);
+	public UserDB(Context context, String folderPath, String dbName, String extension, boolean canBeModif) throws IOException {
+		super(context, folderPath, dbName, extension, canBeModif);
 
 		getWritableDatabase().execSQL("CREATE TABLE IF NOT EXISTS " + TBL_HISTO + "(" + COL_ID + " NUMERIC," + COL_IDFICHE + " TEXT," + COL_MILIEU + " TEXT," + COL_TYPE + " NUMERIC," + COL_DATE + " NUMERIC)");
 		getWritableDatabase().execSQL("CREATE TABLE IF NOT EXISTS " + TBL_FAV + "(" + COL_IDFICHE + " TEXT," + COL_MILIEU + " TEXT," + COL_TYPE + " NUMERIC," + COL_TITRE + " TEXT)");
