@@ -48,7 +48,7 @@ public class OutilsFragment extends Fragment {
 		// Chargement des styles
 		String styles = "<link rel=\"stylesheet\" type=\"text/css\" href=\"base.css\"/>";
 		// Styles pour les anciennes versions d'android
-		if (Build.VERSION.SDK_INT <= 11) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB) {
 			// Styles spécifiques aux appareils Samsung
 			if (((Build.MANUFACTURER + Build.MODEL).toLowerCase(Locale.FRANCE)
 					.contains("samsung"))) {

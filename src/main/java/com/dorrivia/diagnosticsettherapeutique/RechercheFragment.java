@@ -20,6 +20,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dorrivia.diagnosticsettherapeutique.db.DB;
+import com.dorrivia.diagnosticsettherapeutique.db.UserDB;
 import com.dorrivia.diagnosticsettherapeutique.pathologies.PathologiesFicheFragment;
 import com.dorrivia.diagnosticsettherapeutique.symptomes.SymptomesFicheFragment;
 import com.dorrivia.diagnosticsettherapeutique.tools.RechercheAdapter;
@@ -32,8 +34,7 @@ public class RechercheFragment extends Fragment
 	private Cursor cursor;
 
 	private int id = 0;
-	// 3 = all, 1 = symptoms, 2 = treatments
-	private int filtre = 3;
+	private int filtre = DB.FILTRE_TOUS;
 
 	private Handler handler = new Handler();
 	private Runnable searchRunnable = new Runnable()
@@ -97,7 +98,7 @@ public class RechercheFragment extends Fragment
 			{
 				cursor.moveToPosition(pos);
 
-				if(Integer.parseInt(cursor.getString(cursor.getColumnIndex("type")))==1)
+				if(Integer.parseInt(cursor.getString(cursor.getColumnIndex("type")))==UserDB.TYPE_SYMPTOME)
 				{
 					MainActivity.hideKeyboard(getActivity());
 					FragmentTransaction ft = getFragmentManager().beginTransaction();
@@ -162,9 +163,9 @@ public class RechercheFragment extends Fragment
 			@Override
 			public void onClick(View v)
 			{
-				if(filtre != 3)
+				if(filtre != DB.FILTRE_TOUS)
 				{
-					filtre = 3;
+					filtre = DB.FILTRE_TOUS;
 					main.findViewById(R.id.filtre_tous).setBackgroundColor(getResources().getColor(R.color.filtre_selected));
 					main.findViewById(R.id.filtre_symptomes).setBackgroundColor(getResources().getColor(R.color.filtre_unselected));
 					main.findViewById(R.id.filtre_traitements).setBackgroundColor(getResources().getColor(R.color.filtre_unselected));
@@ -181,9 +182,9 @@ public class RechercheFragment extends Fragment
 			@Override
 			public void onClick(View v)
 			{
-				if(filtre != 1)
+				if(filtre != DB.FILTRE_SYMPTOMES)
 				{
-					filtre = 1;
+					filtre = DB.FILTRE_SYMPTOMES;
 					main.findViewById(R.id.filtre_tous).setBackgroundColor(getResources().getColor(R.color.filtre_unselected));
 					main.findViewById(R.id.filtre_symptomes).setBackgroundColor(getResources().getColor(R.color.filtre_selected));
 					main.findViewById(R.id.filtre_traitements).setBackgroundColor(getResources().getColor(R.color.filtre_unselected));
@@ -200,9 +201,9 @@ public class RechercheFragment extends Fragment
 			@Override
 			public void onClick(View v)
 			{
-				if(filtre != 2)
+				if(filtre != DB.FILTRE_TRAITEMENTS)
 				{
-					filtre = 2;
+					filtre = DB.FILTRE_TRAITEMENTS;
 					main.findViewById(R.id.filtre_tous).setBackgroundColor(getResources().getColor(R.color.filtre_unselected));
 					main.findViewById(R.id.filtre_symptomes).setBackgroundColor(getResources().getColor(R.color.filtre_unselected));
 					main.findViewById(R.id.filtre_traitements).setBackgroundColor(getResources().getColor(R.color.filtre_selected));

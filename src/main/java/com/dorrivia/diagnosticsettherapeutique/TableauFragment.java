@@ -42,7 +42,7 @@ public class TableauFragment extends Fragment
 		webview.getSettings().setJavaScriptEnabled(true);
 		webview.getSettings().setBuiltInZoomControls(true);
 		webview.setBackgroundColor(getResources().getColor(android.R.color.transparent));
-		if(Build.VERSION.SDK_INT>=11)
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB)
 			webview.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
 		((AutoAdjustTextView)main.findViewById(R.id.titre)).setMinTextSize((int)getResources().getDimension(R.dimen.autoadjust_min));

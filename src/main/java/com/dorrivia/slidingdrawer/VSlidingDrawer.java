@@ -124,7 +124,7 @@ public class VSlidingDrawer extends RelativeLayout {
 	private void create(){
 		bottom = new RelativeLayout(getContext());
 		lpBottom = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		lpBottom.addRule(CENTER_HORIZONTAL, -1);
+		lpBottom.addRule(CENTER_HORIZONTAL, TRUE);
 		bottom.setLayoutParams(lpBottom);
 		this.addView(bottom);
 	}
@@ -245,8 +245,8 @@ public class VSlidingDrawer extends RelativeLayout {
 		top = v;
 		top.setId(TOP_ID);
 		LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		lp.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-		lp.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+		lp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+		lp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		top.setLayoutParams(lp);
 		
 		// AFFICHAGE

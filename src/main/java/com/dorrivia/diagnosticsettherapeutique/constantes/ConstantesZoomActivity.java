@@ -56,7 +56,7 @@ public class ConstantesZoomActivity extends FragmentActivity {
 		wv.getSettings().setLoadWithOverviewMode(true);
 		wv.getSettings().setUseWideViewPort(true);
 		wv.setBackgroundColor(getResources().getColor(android.R.color.transparent));
-		if(Build.VERSION.SDK_INT >= 11)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			wv.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
 
 		setData();

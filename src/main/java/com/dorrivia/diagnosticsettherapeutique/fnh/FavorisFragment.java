@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.dorrivia.diagnosticsettherapeutique.MainActivity;
 import com.dorrivia.diagnosticsettherapeutique.R;
+import com.dorrivia.diagnosticsettherapeutique.db.UserDB;
 import com.dorrivia.diagnosticsettherapeutique.pathologies.PathologiesFicheFragment;
 import com.dorrivia.diagnosticsettherapeutique.symptomes.SymptomesFicheFragment;
 import com.dorrivia.diagnosticsettherapeutique.tools.CustomArrayAdapter;
@@ -57,9 +58,9 @@ public class FavorisFragment extends Fragment {
 				if (!modification) {
 					Fragment fragment;
 
-					if (types.get(arg2).equals(String.valueOf(1)))
+					if (types.get(arg2).equals(String.valueOf(UserDB.TYPE_SYMPTOME)))
 						fragment = new SymptomesFicheFragment();
-					else if (types.get(arg2).equals(String.valueOf(2)))
+					else if (types.get(arg2).equals(String.valueOf(UserDB.TYPE_PATHOLOGIE)))
 						fragment = new PathologiesFicheFragment();
 					else
 						return;

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.dorrivia.diagnosticsettherapeutique.MainActivity;
 import com.dorrivia.diagnosticsettherapeutique.R;
+import com.dorrivia.diagnosticsettherapeutique.db.UserDB;
 import com.dorrivia.diagnosticsettherapeutique.pathologies.PathologiesFicheFragment;
 import com.dorrivia.diagnosticsettherapeutique.symptomes.SymptomesFicheFragment;
 import com.dorrivia.diagnosticsettherapeutique.tools.CustomArrayAdapter;
@@ -53,9 +54,9 @@ public class HistoriqueFragment extends Fragment {
 
 				Fragment fragment;
 
-				if (types.get(arg2).equals(String.valueOf(1)))
+				if (types.get(arg2).equals(String.valueOf(UserDB.TYPE_SYMPTOME)))
 					fragment = new SymptomesFicheFragment();
-				else if (types.get(arg2).equals(String.valueOf(2)))
+				else if (types.get(arg2).equals(String.valueOf(UserDB.TYPE_PATHOLOGIE)))
 					fragment = new PathologiesFicheFragment();
 				else
 					return;

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.dorrivia.diagnosticsettherapeutique.MainActivity;
 import com.dorrivia.diagnosticsettherapeutique.R;
+import com.dorrivia.diagnosticsettherapeutique.db.UserDB;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -114,8 +115,8 @@ public class NotesArrayAdapter<T> extends BaseAdapter {
 				((TextView) child.findViewById(textViewId)).setText(data.get(position));
 			}
 
-			((ImageView) child.findViewById(imageViewId)).setImageResource(types.get(position).equals(String.valueOf(1)) ? R.drawable.picto_symptome
-					: types.get(position).equals(String.valueOf(2)) ? R.drawable.picto_pathologie : R.drawable.picto_constante);
+			((ImageView) child.findViewById(imageViewId)).setImageResource(types.get(position).equals(String.valueOf(UserDB.TYPE_SYMPTOME)) ? R.drawable.picto_symptome
+					: types.get(position).equals(String.valueOf(UserDB.TYPE_PATHOLOGIE)) ? R.drawable.picto_pathologie : R.drawable.picto_constante);
 
 			cache.put(position, child);
 		}

@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.dorrivia.diagnosticsettherapeutique.MainActivity;
 import com.dorrivia.diagnosticsettherapeutique.R;
+import com.dorrivia.diagnosticsettherapeutique.db.UserDB;
 import com.dorrivia.diagnosticsettherapeutique.pathologies.PathologiesFicheFragment;
 import com.dorrivia.diagnosticsettherapeutique.symptomes.SymptomesFicheFragment;
 
@@ -61,9 +62,9 @@ public class NotesFragment extends Fragment {
 
 				if (!modification) {
 					Fragment fragment = null;
-					if (types.get(position2).equals(String.valueOf(1))) {
+					if (types.get(position2).equals(String.valueOf(UserDB.TYPE_SYMPTOME))) {
 						fragment = new SymptomesFicheFragment();
-					} else if (types.get(position2).equals(String.valueOf(2))) {
+					} else if (types.get(position2).equals(String.valueOf(UserDB.TYPE_PATHOLOGIE))) {
 						fragment = new PathologiesFicheFragment();
 					} else
 						return;

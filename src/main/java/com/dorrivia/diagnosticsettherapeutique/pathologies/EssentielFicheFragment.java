@@ -45,13 +45,13 @@ public class EssentielFicheFragment extends Fragment {
 		((WebView) main.findViewById(R.id.webview)).getSettings().setJavaScriptEnabled(true);
 		((WebView) main.findViewById(R.id.webview)).setWebViewClient(new CustomWebViewClient(
 				getActivity()));
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			((WebView) main.findViewById(R.id.webview)).setLayerType(WebView.LAYER_TYPE_SOFTWARE,
 					null);
 		String styles = "<link rel=\"stylesheet\" type=\"text/css\" href=\"base.css\"/>";
 		styles += "<link rel=\"stylesheet\" type=\"text/css\" href=\"essentiel.css\"/>";
 
-		if (Build.VERSION.SDK_INT <= 11) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB) {
 			if ((Build.MANUFACTURER + Build.MODEL).toLowerCase(Locale.FRANCE).contains("samsung"))
 				styles += "<link rel=\"stylesheet\" type=\"text/css\" href=\"base_samsung.css\"/>";
 		}

@@ -34,7 +34,7 @@ public class PathologiesFicheContenuFragment extends Fragment {
 		((WebView) main.findViewById(R.id.webview)).getSettings().setJavaScriptEnabled(true);
 		((WebView) main.findViewById(R.id.webview)).setWebViewClient(new CustomWebViewClient(
 				getActivity()));
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			((WebView) main.findViewById(R.id.webview)).setLayerType(WebView.LAYER_TYPE_SOFTWARE,
 					null);
 		String essentiel = "";
@@ -49,7 +49,7 @@ public class PathologiesFicheContenuFragment extends Fragment {
 		String styles = "<link rel=\"stylesheet\" type=\"text/css\" href=\"base.css\"/>"
 				+ "<link rel=\"stylesheet\" type=\"text/css\" href=\"traitement.css\"/>";
 
-		if (Build.VERSION.SDK_INT <= 11) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB) {
 			if ((Build.MANUFACTURER + Build.MODEL).toLowerCase(Locale.FRANCE).contains("samsung"))
 				styles += "<link rel=\"stylesheet\" type=\"text/css\" href=\"base_samsung.css\"/>";
 		}

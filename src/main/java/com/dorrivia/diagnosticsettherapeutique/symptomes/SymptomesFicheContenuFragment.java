@@ -44,7 +44,7 @@ public class SymptomesFicheContenuFragment extends Fragment {
         webview.setWebViewClient(new CustomWebViewClient(getActivity()));
 
         // on force le rendu logiciel de la vue
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             webview.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
 
@@ -67,7 +67,7 @@ public class SymptomesFicheContenuFragment extends Fragment {
                     css += "<link rel=\"stylesheet\" type=\"text/css\" href=\""
                             + "symptome.css" + "\"/>";
 
-                    if (Build.VERSION.SDK_INT <= 11
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB
                             && (android.os.Build.MANUFACTURER
                                     + android.os.Build.MODEL).toLowerCase(
                                     Locale.FRANCE).contains("samsung")) {

@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import com.dorrivia.autoadjusttextview.AutoAdjustTextView;
 import com.dorrivia.diagnosticsettherapeutique.MainActivity;
 import com.dorrivia.diagnosticsettherapeutique.R;
+import com.dorrivia.diagnosticsettherapeutique.db.UserDB;
 import com.dorrivia.diagnosticsettherapeutique.fnh.EditNoteFragment;
 import com.dorrivia.diagnosticsettherapeutique.pathologies.BloqueFragment;
 import com.dorrivia.diagnosticsettherapeutique.tools.FicheFragment;
@@ -37,7 +38,7 @@ public class SymptomesFicheFragment extends FicheFragment {
                         .setImageResource(R.drawable.picto_nofav);
             } else {
                 // Sinon on ajoute dans les favoris et on change l'image
-                MainActivity.dbU.addFav(getArguments().getString("id"), 1,
+                MainActivity.dbU.addFav(getArguments().getString("id"), UserDB.TYPE_SYMPTOME,
                         MainActivity.db.getFicheTitre(getArguments().getString(
                                 "id")));
                 ((ImageView) main.findViewById(R.id.fav))
@@ -58,7 +59,7 @@ public class SymptomesFicheFragment extends FicheFragment {
                     ((EditNoteFragment) getFragmentManager().findFragmentById(
                             R.id.fiche)).back(
                             getArguments().getString("id"),
-                            1, new OnFinishListener() {
+                            UserDB.TYPE_SYMPTOME, new OnFinishListener() {
 
                                 @Override
                                 public void onFinish() {
@@ -68,7 +69,7 @@ public class SymptomesFicheFragment extends FicheFragment {
                 }
             } else {
                 Bundle b = getArguments();
-                b.putInt("type", 1);
+                b.putInt("type", UserDB.TYPE_SYMPTOME);
                 Fragment newFragment = new EditNoteFragment();
                 newFragment.setArguments(b);
                 FragmentTransaction t = getFragmentManager()
@@ -159,7 +160,7 @@ public class SymptomesFicheFragment extends FicheFragment {
             if (getArguments() != null
                     && getArguments().getBoolean("note", false)) {
                 Bundle b = getArguments();
-                b.putInt("type", 1);
+                b.putInt("type", UserDB.TYPE_SYMPTOME);
                 Fragment newFragment2 = new EditNoteFragment();
                 newFragment2.setArguments(b);
                 FragmentTransaction t2 = getFragmentManager()
@@ -168,7 +169,7 @@ public class SymptomesFicheFragment extends FicheFragment {
                 t2.addToBackStack(null);
                 t2.commit();
             }
-            MainActivity.dbU.addHisto(getArguments().getString("id"), 1);
+            MainActivity.dbU.addHisto(getArguments().getString("id"), UserDB.TYPE_SYMPTOME);
         } else {
             Fragment newFragment = new BloqueFragment();
             FragmentTransaction t = getFragmentManager().beginTransaction();
@@ -201,7 +202,7 @@ public class SymptomesFicheFragment extends FicheFragment {
                             ((EditNoteFragment) getFragmentManager()
                                     .findFragmentById(R.id.fiche)).back(
                                     getArguments().getString("id"),
-                                    1,
+                                    UserDB.TYPE_SYMPTOME,
                                     new OnFinishListener() {
 
                                         @Override

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.dorrivia.diagnosticsettherapeutique.MainActivity;
 import com.dorrivia.diagnosticsettherapeutique.R;
+import com.dorrivia.diagnosticsettherapeutique.db.UserDB;
 
 import java.util.ArrayList;
 
@@ -94,7 +95,7 @@ public class RechercheAdapter extends BaseAdapter {
 		((TextView)v.findViewById(textViewId)).setText(milieuCol.equals("") || cursor.getString(cursor.getColumnIndex(milieuCol))==null || cursor.getString(cursor.getColumnIndex(milieuCol)).equals("")?
 							Html.fromHtml("<font color=\""+(MainActivity.db.doesntRequirePremium(cursor.getString(cursor.getColumnIndex("identifiant"))) || true?activity.getString(R.string.premium_not_required):activity.getString(R.string.premium_required))+"\">"+cursor.getString(cursor.getColumnIndex(titleCol))+"</font>"):
 							Html.fromHtml("<font color=\""+(MainActivity.db.doesntRequirePremium(cursor.getString(cursor.getColumnIndex("identifiant"))) || true?activity.getString(R.string.premium_not_required):activity.getString(R.string.premium_required))+"\">"+cursor.getString(cursor.getColumnIndex(titleCol))+"<br /><small><i>&nbsp;&nbsp;&nbsp;&nbsp;"+cursor.getString(cursor.getColumnIndex(milieuCol))+"</i></small></font>"));
-		((ImageView)v.findViewById(imageViewId)).setImageResource(cursor.getString(cursor.getColumnIndex(typeCol)).equals(String.valueOf(2))?R.drawable.picto_pathologie:cursor.getString(cursor.getColumnIndex(typeCol)).equals(String.valueOf(1))?R.drawable.picto_symptome:R.drawable.picto_constante);
+		((ImageView)v.findViewById(imageViewId)).setImageResource(cursor.getString(cursor.getColumnIndex(typeCol)).equals(String.valueOf(UserDB.TYPE_PATHOLOGIE))?R.drawable.picto_pathologie:cursor.getString(cursor.getColumnIndex(typeCol)).equals(String.valueOf(UserDB.TYPE_SYMPTOME))?R.drawable.picto_symptome:R.drawable.picto_constante);
 		cache.put(position, v);
 		return v;
 	}
