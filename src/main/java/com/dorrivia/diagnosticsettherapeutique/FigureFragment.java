@@ -101,7 +101,7 @@ public class FigureFragment extends Fragment {
 					else if (event.getAction() == MotionEvent.ACTION_UP) {
 						if ((TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 60, getResources().getDisplayMetrics())
 									> title_size
-									&& title_size >= TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 60, getResources().getDisplayMetrics())*(float)9/(float)10)
+									&& title_size >= TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 60, getResources().getDisplayMetrics())*9/10)
 							||
 							(((new Date().getTime()-time < 200
 							&& Math.abs(event.getRawY()-startY) < TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 60, getResources().getDisplayMetrics())

@@ -33,7 +33,7 @@ public class HTMLReader {
 		URL url;
 		URLConnection hc;
 		url=new URL(link);
-		hc=(URLConnection)url.openConnection();
+		hc=url.openConnection();
 		hc.setUseCaches(useCache);
 		InputStream is=hc.getInputStream();
 		BufferedReader rd = new BufferedReader(new InputStreamReader(is));
@@ -61,7 +61,7 @@ public class HTMLReader {
 		URL url;
 		URLConnection hc;
 		url=new URL(link+(link.contains("?") ? "&":"?")+"udid=udid"+"&grainb="+odsysGrain.toString().toUpperCase(Locale.FRANCE));
-		hc=(URLConnection)url.openConnection();
+		hc=url.openConnection();
 		hc.setUseCaches(false);
 		InputStream is=hc.getInputStream();
 		BufferedReader rd = new BufferedReader(new InputStreamReader(is));
@@ -89,7 +89,7 @@ public class HTMLReader {
 		URL url;
 		URLConnection hc;
 		url=new URL(link+(link.contains("?") ? "&":"?")+"udid=udid"+"&grainb="+odsysGrain.toString().toUpperCase(Locale.FRANCE));
-		hc=(URLConnection)url.openConnection();
+		hc=url.openConnection();
 		hc.setUseCaches(false);
 		InputStream is=hc.getInputStream();
 		BufferedReader rd;
@@ -107,7 +107,7 @@ public class HTMLReader {
 		URL url;
 		URLConnection hc;
 		url=new URL(link);
-		hc=(URLConnection)url.openConnection();
+		hc=url.openConnection();
 		hc.setUseCaches(false);
 		InputStream is=hc.getInputStream();
 		ByteArrayOutputStream b=new ByteArrayOutputStream();

@@ -128,7 +128,7 @@ public class InfiniteNavBar extends View implements View.OnTouchListener {
 
 	public InfiniteNavBar(Context context) {
 		super(context);
-		dip = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) 1, context.getResources().getDisplayMetrics());
+		dip = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, context.getResources().getDisplayMetrics());
 		p = new Paint();
 		p.setTextSize(this.textSize*dip);
 		p.setColor(getResources().getColor(android.R.color.white));
@@ -138,7 +138,7 @@ public class InfiniteNavBar extends View implements View.OnTouchListener {
 
 	public InfiniteNavBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		dip = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) 1, context.getResources().getDisplayMetrics());
+		dip = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, context.getResources().getDisplayMetrics());
 		p = new Paint();
 		p.setTextSize(this.textSize*dip);
 		p.setColor(getResources().getColor(android.R.color.white));
@@ -148,7 +148,7 @@ public class InfiniteNavBar extends View implements View.OnTouchListener {
 
 	public InfiniteNavBar(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		dip = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) 1, context.getResources().getDisplayMetrics());
+		dip = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, context.getResources().getDisplayMetrics());
 		p = new Paint();
 		p.setTextSize(this.textSize*dip);
 		p.setColor(getResources().getColor(android.R.color.white));
@@ -209,10 +209,9 @@ public class InfiniteNavBar extends View implements View.OnTouchListener {
 			}, j++);
 		}
 		// Snap exactly onto the icon at the end:
-		final int fTmpId = tmpId;
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
-				gotoIcon(fTmpId);
+				gotoIcon(tmpId);
 				InfiniteNavBar.this.moving = InfiniteNavBar.this.touching;
 			}
 		}, j+=1);

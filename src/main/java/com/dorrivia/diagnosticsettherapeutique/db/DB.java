@@ -369,8 +369,7 @@ public class DB extends Database
 														+ " FROM "    + DB.TBL_ESSENTIEL
 														+ " WHERE "    + DB.COL_IDENTIFIANT + " = ?", new String[] { ID });
 			sommaire.moveToFirst();
-			String texte = sommaire.getString(sommaire.getColumnIndex(DB.COL_HTML)).replace("\u202f", "");
-			return texte;
+			return sommaire.getString(sommaire.getColumnIndex(DB.COL_HTML)).replace("\u202f", "");
 		}
 		finally
 		{

@@ -50,16 +50,16 @@ public class NotesArrayAdapter<T> extends BaseAdapter {
 	}
 
 	public void check(int position) {
-		boolean b = check.get(position) ? false : true;
+		boolean checked = !check.get(position);
 
 		check.delete(position);
-		check.put(position, b);
+		check.put(position, checked);
 
-		cache.get(position).findViewById(R.id.type).setAnimation(AnimationUtils.loadAnimation(activity, b ? R.anim.check_type : R.anim.uncheck_type));
-		cache.get(position).findViewById(R.id.check).setAnimation(AnimationUtils.loadAnimation(activity, !b ? R.anim.check_type : R.anim.uncheck_type));
+		cache.get(position).findViewById(R.id.type).setAnimation(AnimationUtils.loadAnimation(activity, checked ? R.anim.check_type : R.anim.uncheck_type));
+		cache.get(position).findViewById(R.id.check).setAnimation(AnimationUtils.loadAnimation(activity, !checked ? R.anim.check_type : R.anim.uncheck_type));
 
-		cache.get(position).findViewById(R.id.type).setVisibility(b ? View.INVISIBLE : View.VISIBLE);
-		cache.get(position).findViewById(R.id.check).setVisibility(!b ? View.INVISIBLE : View.VISIBLE);
+		cache.get(position).findViewById(R.id.type).setVisibility(checked ? View.INVISIBLE : View.VISIBLE);
+		cache.get(position).findViewById(R.id.check).setVisibility(!checked ? View.INVISIBLE : View.VISIBLE);
 	}
 
 	public void uncheckAll() {

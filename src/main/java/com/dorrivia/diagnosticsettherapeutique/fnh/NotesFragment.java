@@ -2,7 +2,6 @@ package com.dorrivia.diagnosticsettherapeutique.fnh;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -73,8 +72,7 @@ public class NotesFragment extends Fragment {
 					bd.putBoolean("note", true);
 					fragment.setArguments(bd);
 
-					FragmentManager fragmentManager = getFragmentManager();
-					FragmentTransaction transaction = fragmentManager.beginTransaction();
+					FragmentTransaction transaction = getFragmentManager().beginTransaction();
 					transaction.replace(R.id.contenu, fragment);
 					transaction.addToBackStack(null);
 					transaction.commit();

@@ -113,8 +113,7 @@ public class EssentielFicheFragment extends Fragment {
 		public void run() {
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) main.findViewById(R.id.contenu_menu)
 					.getLayoutParams();
-			int topMargin = params.topMargin;
-			params.topMargin = topMargin + (deroule ? PAS : -PAS);
+			params.topMargin += deroule ? PAS : -PAS;
 			main.findViewById(R.id.contenu_menu).setLayoutParams(params);
 		}
 	};

@@ -55,15 +55,15 @@ public class RechercheAdapter extends BaseAdapter {
 	}
 	
 	public void check(int position) {
-		boolean newBol=check.get(position) ? false:true;
-		int anim1=newBol ? R.anim.check_type:R.anim.uncheck_type;
-		int anim2=!newBol ? R.anim.check_type:R.anim.uncheck_type;
+		boolean checked=!check.get(position);
+		int anim1=checked ? R.anim.check_type:R.anim.uncheck_type;
+		int anim2=!checked ? R.anim.check_type:R.anim.uncheck_type;
 		check.delete(position);
-		check.put(position, newBol);
+		check.put(position, checked);
 		cache.get(position).findViewById(R.id.type).setAnimation(AnimationUtils.loadAnimation(activity, anim1));
 		cache.get(position).findViewById(R.id.check).setAnimation(AnimationUtils.loadAnimation(activity, anim2));
-		cache.get(position).findViewById(R.id.type).setVisibility(newBol ? View.INVISIBLE:View.VISIBLE);
-		cache.get(position).findViewById(R.id.check).setVisibility(!newBol ? View.INVISIBLE:View.VISIBLE);
+		cache.get(position).findViewById(R.id.type).setVisibility(checked ? View.INVISIBLE:View.VISIBLE);
+		cache.get(position).findViewById(R.id.check).setVisibility(!checked ? View.INVISIBLE:View.VISIBLE);
 	}
 	
 	public ArrayList<Integer> getAllChecked(){
