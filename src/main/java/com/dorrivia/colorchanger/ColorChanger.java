@@ -20,7 +20,7 @@ public class ColorChanger {
 		return bitmapCouleur;
 	}
 
-	public static Bitmap changeColor(Bitmap bmp, int color, float intensiteVert) {
+	public static Bitmap changeColor(Bitmap bmp, int color, float intensite) {
 		int b = color & 0xff;
 		int v = (color >> 8) & 0xff;
 		int r = (color >> 16) & 0xff;
@@ -29,13 +29,13 @@ public class ColorChanger {
 			for (int j = 0; j < bitmapCouleur.getWidth(); j++) {
 				int a = (bitmapCouleur.getPixel(j, i) >> 24) & 0xff;
 				int g = bitmapCouleur.getPixel(j, i) & 0xff;
-				int red = (int) (r * intensiteVert * g / 255f);
+				int red = (int) (r * intensite * g / 255f);
 				if (red > 255)
 					red = 255;
-				int green = (int) (v * intensiteVert * g / 255f);
+				int green = (int) (v * intensite * g / 255f);
 				if (green > 255)
 					green = 255;
-				int blue = (int) (b * intensiteVert * g / 255f);
+				int blue = (int) (b * intensite * g / 255f);
 				if (blue > 255)
 					blue = 255;
 				bitmapCouleur.setPixel(j, i, Color.argb(a, red, green, blue));
@@ -78,7 +78,7 @@ public class ColorChanger {
 		return bitmapCouleur;
 	}
 
-	public static Bitmap changeColorInverted(Bitmap bmp, int color, float intensiteVert) {
+	public static Bitmap changeColorInverted(Bitmap bmp, int color, float intensite) {
 		int b = color & 0xff;
 		int v = (color >> 8) & 0xff;
 		int r = (color >> 16) & 0xff;
@@ -87,13 +87,13 @@ public class ColorChanger {
 			for (int j = 0; j < bitmapCouleur.getWidth(); j++) {
 				int a = (bitmapCouleur.getPixel(j, i) >> 24) & 0xff;
 				int g = bitmapCouleur.getPixel(j, i) & 0xff;
-				int red = (int) (r * intensiteVert * (255 - g) / 255f);
+				int red = (int) (r * intensite * (255 - g) / 255f);
 				if (red > 255)
 					red = 255;
-				int green = (int) (v * intensiteVert * (255 - g) / 255f);
+				int green = (int) (v * intensite * (255 - g) / 255f);
 				if (green > 255)
 					green = 255;
-				int blue = (int) (b * intensiteVert * (255 - g) / 255f);
+				int blue = (int) (b * intensite * (255 - g) / 255f);
 				if (blue > 255)
 					blue = 255;
 				bitmapCouleur.setPixel(j, i, Color.argb(a, red, green, blue));
@@ -102,7 +102,7 @@ public class ColorChanger {
 		return bitmapCouleur;
 	}
 
-	public static Bitmap changeColorInverted(Bitmap bmp, int color, float intensiteVert, int seuilAbsolu) {
+	public static Bitmap changeColorInverted(Bitmap bmp, int color, float intensite, int seuilAbsolu) {
 		int b = color & 0xff;
 		int v = (color >> 8) & 0xff;
 		int r = (color >> 16) & 0xff;
@@ -115,23 +115,23 @@ public class ColorChanger {
 				int green;
 				int blue;
 				if (g < seuilAbsolu) {
-					red = (int) (r * intensiteVert * (255 - g) / 255f);
+					red = (int) (r * intensite * (255 - g) / 255f);
 					if (red > 255)
 						red = 255;
-					green = (int) (v * intensiteVert * (255 - g) / 255f);
+					green = (int) (v * intensite * (255 - g) / 255f);
 					if (green > 255)
 						green = 255;
-					blue = (int) (b * intensiteVert * (255 - g) / 255f);
+					blue = (int) (b * intensite * (255 - g) / 255f);
 					if (blue > 255)
 						blue = 255;
 				} else {
-					red = (int) (Math.max(Math.max(r, v), b) * intensiteVert * g / 255f);
+					red = (int) (Math.max(Math.max(r, v), b) * intensite * g / 255f);
 					if (red > 255)
 						red = 255;
-					green = (int) (Math.max(Math.max(r, v), b) * intensiteVert * g / 255f);
+					green = (int) (Math.max(Math.max(r, v), b) * intensite * g / 255f);
 					if (green > 255)
 						green = 255;
-					blue = (int) (Math.max(Math.max(r, v), b) * intensiteVert * g / 255f);
+					blue = (int) (Math.max(Math.max(r, v), b) * intensite * g / 255f);
 					if (blue > 255)
 						blue = 255;
 				}

@@ -26,7 +26,7 @@ public class OutilsFragment extends Fragment {
 	 * L'affichage
 	 */
 	@SuppressLint({ "SetJavaScriptEnabled", "NewApi" })
-	private void search() {
+	private void setData() {
 		// Le webview en transparent
 		((WebView) main.findViewById(R.id.webview))
 				.setBackgroundColor(getResources().getColor(
@@ -90,7 +90,7 @@ public class OutilsFragment extends Fragment {
 		if (main != null && main.findViewById(R.id.dummy) != null)
 			main.findViewById(R.id.dummy).setVisibility(View.GONE);
 
-		search();
+		setData();
 
 		return main;
 	}

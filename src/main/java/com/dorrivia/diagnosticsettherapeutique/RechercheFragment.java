@@ -238,8 +238,8 @@ public class RechercheFragment extends Fragment
 				main.findViewById(R.id.filtre).getViewTreeObserver().removeGlobalOnLayoutListener(this);
 				main.findViewById(R.id.filtre).requestFocus();
 
-				InputMethodManager allerimm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-				allerimm.showSoftInput(main.findViewById(R.id.filtre), InputMethodManager.SHOW_FORCED);
+				InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+				imm.showSoftInput(main.findViewById(R.id.filtre), InputMethodManager.SHOW_FORCED);
 			}
 		});
 		return main;

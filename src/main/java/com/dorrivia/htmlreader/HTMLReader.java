@@ -37,13 +37,13 @@ public class HTMLReader {
 		hc.setUseCaches(useCache);
 		InputStream is=hc.getInputStream();
 		BufferedReader rd = new BufferedReader(new InputStreamReader(is));
-		StringBuilder lestools=new StringBuilder();
+		StringBuilder page=new StringBuilder();
 		String ligne;
 		while ((ligne=rd.readLine()) != null) {
-			lestools.append(ligne);
+			page.append(ligne);
 		}
 		rd.close();
-		return lestools.toString().trim();
+		return page.toString().trim();
 	}
 	
 	public static String readHTMLWithODCheck(Context ac, String link) throws ClientProtocolException, IOException{
@@ -65,13 +65,13 @@ public class HTMLReader {
 		hc.setUseCaches(false);
 		InputStream is=hc.getInputStream();
 		BufferedReader rd = new BufferedReader(new InputStreamReader(is));
-		StringBuilder lestools=new StringBuilder();
+		StringBuilder page=new StringBuilder();
 		String ligne;
 		while ((ligne=rd.readLine()) != null) {
-			lestools.append(ligne);
+			page.append(ligne);
 		}
 		rd.close();
-		return lestools.toString().trim();
+		return page.toString().trim();
 	}
 	
 	public static String readHTMLWithODCheck(Context ac, String link, String enc) throws ClientProtocolException, IOException{
@@ -94,13 +94,13 @@ public class HTMLReader {
 		InputStream is=hc.getInputStream();
 		BufferedReader rd;
 		rd=new BufferedReader(new InputStreamReader(is,enc));
-		StringBuilder lestools=new StringBuilder();
+		StringBuilder page=new StringBuilder();
 		String ligne;
 		while ((ligne=rd.readLine()) != null) {
-			lestools.append(ligne);
+			page.append(ligne);
 		}
 		rd.close();
-		return lestools.toString().trim();
+		return page.toString().trim();
 	}
 	
 	public byte[] download(String link) throws IOException{

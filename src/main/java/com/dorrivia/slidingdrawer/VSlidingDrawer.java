@@ -30,7 +30,7 @@ public class VSlidingDrawer extends RelativeLayout {
 
 
 	/**
-	 * Gestion de la fermeture du showDrawer
+	 * Gestion de la fermeture du drawer
 	 */
 	private Runnable close = new Runnable() {
 
@@ -130,7 +130,7 @@ public class VSlidingDrawer extends RelativeLayout {
 	}
 
 	/**
-	 * Ferme le showDrawer.
+	 * Ferme le drawer.
 	 */
 	public void close() {
 		if(opened && !moving){
@@ -158,7 +158,7 @@ public class VSlidingDrawer extends RelativeLayout {
 
 	
 	/**
-	 * Ouvre le showDrawer.
+	 * Ouvre le drawer.
 	 */
 	public void open() {
 		if(!opened && !moving && bottom.getChildAt(0) != null) {

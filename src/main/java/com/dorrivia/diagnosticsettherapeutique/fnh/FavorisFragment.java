@@ -52,21 +52,21 @@ public class FavorisFragment extends Fragment {
 		((ListView) main.findViewById(R.id.liste)).setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 				MainActivity.hideKeyboard(getActivity());
 
 				if (!modification) {
 					Fragment fragment;
 
-					if (types.get(arg2).equals(String.valueOf(UserDB.TYPE_SYMPTOME)))
+					if (types.get(position).equals(String.valueOf(UserDB.TYPE_SYMPTOME)))
 						fragment = new SymptomesFicheFragment();
-					else if (types.get(arg2).equals(String.valueOf(UserDB.TYPE_PATHOLOGIE)))
+					else if (types.get(position).equals(String.valueOf(UserDB.TYPE_PATHOLOGIE)))
 						fragment = new PathologiesFicheFragment();
 					else
 						return;
 					Bundle bundle = new Bundle();
-					bundle.putString("id", ids.get(arg2));
-					bundle.putString("milieu", milieux.get(arg2));
+					bundle.putString("id", ids.get(position));
+					bundle.putString("milieu", milieux.get(position));
 					fragment.setArguments(bundle);
 
 					FragmentTransaction ft = getFragmentManager().beginTransaction();
@@ -74,7 +74,7 @@ public class FavorisFragment extends Fragment {
 					ft.addToBackStack(null);
 					ft.commit();
 				} else {
-					adapter.check(arg2);
+					adapter.check(position);
 					adapter.notifyDataSetInvalidated();
 				}
 			}
@@ -83,12 +83,12 @@ public class FavorisFragment extends Fragment {
 		((ListView) main.findViewById(R.id.liste)).setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public boolean onItemLongClick(AdapterView<?> parent, View v, int position, long id) {
 				MainActivity.hideKeyboard(getActivity());
 				modification = true;
 				((Button) main.findViewById(R.id.modifier)).setText(R.string.supprimer);
 
-				adapter.check(arg2);
+				adapter.check(position);
 				adapter.notifyDataSetInvalidated();
 
 				return true;
@@ -98,7 +98,7 @@ public class FavorisFragment extends Fragment {
 		((ListView) main.findViewById(R.id.liste)).setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View v, MotionEvent event) {
 				MainActivity.hideKeyboard(getActivity());
 				return false;
 			}
@@ -107,7 +107,7 @@ public class FavorisFragment extends Fragment {
 		main.findViewById(R.id.loupe).setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				MainActivity.hideKeyboard(getActivity());
 			}
 		});
@@ -115,7 +115,7 @@ public class FavorisFragment extends Fragment {
 		main.findViewById(R.id.suppr).setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				((EditText) main.findViewById(R.id.filtre)).setText("");
 			}
 		});
@@ -123,15 +123,15 @@ public class FavorisFragment extends Fragment {
 		((EditText) main.findViewById(R.id.filtre)).addTextChangedListener(new TextWatcher() {
 
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
 			}
 
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 			}
 
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 				search();
 			}
 		});
@@ -139,7 +139,7 @@ public class FavorisFragment extends Fragment {
 		main.findViewById(R.id.modifier).setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				modification = !modification;
 				
 				if (modification)

@@ -49,20 +49,20 @@ public class HistoriqueFragment extends Fragment {
 		((ListView) main.findViewById(R.id.liste)).setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 				MainActivity.hideKeyboard(getActivity());
 
 				Fragment fragment;
 
-				if (types.get(arg2).equals(String.valueOf(UserDB.TYPE_SYMPTOME)))
+				if (types.get(position).equals(String.valueOf(UserDB.TYPE_SYMPTOME)))
 					fragment = new SymptomesFicheFragment();
-				else if (types.get(arg2).equals(String.valueOf(UserDB.TYPE_PATHOLOGIE)))
+				else if (types.get(position).equals(String.valueOf(UserDB.TYPE_PATHOLOGIE)))
 					fragment = new PathologiesFicheFragment();
 				else
 					return;
 				Bundle bundle = new Bundle();
-				bundle.putString("id", ids.get(arg2));
-				bundle.putString("milieu", milieux.get(arg2));
+				bundle.putString("id", ids.get(position));
+				bundle.putString("milieu", milieux.get(position));
 				fragment.setArguments(bundle);
 
 				FragmentTransaction ft = getFragmentManager().beginTransaction();
@@ -75,7 +75,7 @@ public class HistoriqueFragment extends Fragment {
 		((ListView) main.findViewById(R.id.liste)).setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View v, MotionEvent event) {
 				MainActivity.hideKeyboard(getActivity());
 				return false;
 			}
@@ -84,7 +84,7 @@ public class HistoriqueFragment extends Fragment {
 		main.findViewById(R.id.loupe).setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				MainActivity.hideKeyboard(getActivity());
 			}
 		});
@@ -92,7 +92,7 @@ public class HistoriqueFragment extends Fragment {
 		main.findViewById(R.id.suppr).setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				((EditText) main.findViewById(R.id.filtre)).setText("");
 			}
 		});
@@ -100,15 +100,15 @@ public class HistoriqueFragment extends Fragment {
 		((EditText) main.findViewById(R.id.filtre)).addTextChangedListener(new TextWatcher() {
 
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
 			}
 
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 			}
 
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 				search();
 			}
 		});
@@ -116,7 +116,7 @@ public class HistoriqueFragment extends Fragment {
 		main.findViewById(R.id.modifier).setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				new AlertDialog.Builder(getActivity()).setMessage(getActivity().getResources().getString(R.string.question_vider))
 						.setPositiveButton(getActivity().getResources().getString(R.string.question_oui), new DialogInterface.OnClickListener() {
 

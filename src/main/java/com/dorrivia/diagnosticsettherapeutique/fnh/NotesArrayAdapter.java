@@ -35,12 +35,12 @@ public class NotesArrayAdapter<T> extends BaseAdapter {
 	private List<String> dates;
 	private List<String> ids;
 
-	public NotesArrayAdapter(Activity activity, int R_layout_resource, int textViewId, int imageViewId, List<String> data, List<String> types,
+	public NotesArrayAdapter(Activity activity, int layout, int textViewId, int imageViewId, List<String> data, List<String> types,
 			List<String> dates, List<String> ids) {
 		li = (LayoutInflater) activity.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 
 		this.activity = activity;
-		this.layout = R_layout_resource;
+		this.layout = layout;
 		this.textViewId = textViewId;
 		this.imageViewId = imageViewId;
 		this.data = data;
@@ -82,13 +82,13 @@ public class NotesArrayAdapter<T> extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return data.get(arg0);
+	public Object getItem(int position) {
+		return data.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override

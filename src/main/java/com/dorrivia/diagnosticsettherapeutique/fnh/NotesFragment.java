@@ -56,19 +56,19 @@ public class NotesFragment extends Fragment {
 
 	private void setListeners() {
 		((ListView) main.findViewById(R.id.liste)).setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View v, int position2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 				MainActivity.hideKeyboard(getActivity());
 
 				if (!modification) {
 					Fragment fragment = null;
-					if (types.get(position2).equals(String.valueOf(UserDB.TYPE_SYMPTOME))) {
+					if (types.get(position).equals(String.valueOf(UserDB.TYPE_SYMPTOME))) {
 						fragment = new SymptomesFicheFragment();
-					} else if (types.get(position2).equals(String.valueOf(UserDB.TYPE_PATHOLOGIE))) {
+					} else if (types.get(position).equals(String.valueOf(UserDB.TYPE_PATHOLOGIE))) {
 						fragment = new PathologiesFicheFragment();
 					} else
 						return;
 					Bundle bd = new Bundle();
-					bd.putString("id", ids.get(position2));
+					bd.putString("id", ids.get(position));
 					bd.putBoolean("note", true);
 					fragment.setArguments(bd);
 
@@ -77,26 +77,26 @@ public class NotesFragment extends Fragment {
 					transaction.addToBackStack(null);
 					transaction.commit();
 				} else {
-					adapter.check(position2);
+					adapter.check(position);
 					adapter.notifyDataSetInvalidated();
 				}
 			}
 		});
 
 		((ListView) main.findViewById(R.id.liste)).setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
-			public boolean onItemLongClick(AdapterView<?> arg0, View v, int position2, long arg3) {
+			public boolean onItemLongClick(AdapterView<?> parent, View v, int position, long id) {
 				MainActivity.hideKeyboard(getActivity());
 
 				modification = true;
 				((Button) main.findViewById(R.id.modifier)).setText(R.string.supprimer);
-				adapter.check(position2);
+				adapter.check(position);
 				adapter.notifyDataSetInvalidated();
 				return true;
 			}
 		});
 
 		((ListView) main.findViewById(R.id.liste)).setOnTouchListener(new View.OnTouchListener() {
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View v, MotionEvent event) {
 				MainActivity.hideKeyboard(getActivity());
 				return false;
 			}

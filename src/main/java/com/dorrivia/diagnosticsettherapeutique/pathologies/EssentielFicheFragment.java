@@ -79,14 +79,14 @@ public class EssentielFicheFragment extends Fragment {
 		main.findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				MainActivity.back(getActivity());
 			}
 		});
 		main.findViewById(R.id.deroule).setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				handler.removeCallbacks(scrollRunnable);
 				deroule = !deroule;
 				// One PAS-pixel step per millisecond until the menu reaches its open or closed position
@@ -103,7 +103,7 @@ public class EssentielFicheFragment extends Fragment {
 		main.findViewById(R.id.deplier).setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				deplierReplier();
 			}
 		});
